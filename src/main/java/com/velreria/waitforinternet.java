@@ -336,7 +336,7 @@ public class waitforinternet {
 
 		// The max is read from the summary line. For example, "rtt min/avg/max/mdev =
 		// 1.0/2.0/3.0/0.5 ms" gives "1.0/2.0/3.0/0.5", whose third token, "3.0", is returned.
-		if (ret.contains("0% packet loss"))
+		if (ret.contains(" 0% packet loss"))
 		{
 			// good
 			// if wanted, get ping statistics from output
