@@ -5,6 +5,7 @@
  */
 package anywheresoftware.b4a.keywords;
 
+import android.content.res.Resources;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsoluteLayout;
@@ -56,10 +57,10 @@ public class LayoutBuilder {
 	// A 320 x 480 dp screen keeps the designer's sizes; a larger one grows them by the scale rate.
 	public static void scaleAll(LinkedHashMap<String, ViewWrapperAndAnchor> views)
 	{
+		DisplayMetrics dm = Resources.getSystem().getDisplayMetrics();
+		double scale = 1 + scaleRate * ((dm.widthPixels + dm.heightPixels) / dm.density / 800 - 1);
 		for (ViewWrapperAndAnchor v : views.values())
 		{
-			DisplayMetrics dm = v.vw.view.getResources().getDisplayMetrics();
-			double scale = 1 + scaleRate * ((dm.widthPixels + dm.heightPixels) / dm.density / 800 - 1);
 			AbsoluteLayout.LayoutParams p = v.vw.params();
 			v.vw.setLeft((int) (p.x * scale));
 			v.vw.setTop((int) (p.y * scale));

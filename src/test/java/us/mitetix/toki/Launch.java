@@ -1,10 +1,7 @@
 package us.mitetix.toki;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsoluteLayout;
 
@@ -30,9 +27,8 @@ public class Launch {
 
 		// the system's part: the connectivity broadcast for the active network
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+		mainTest.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
 				.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, cm.getActiveNetworkInfo()));
-		shadowOf(Looper.getMainLooper()).idle();
 
 		for (Map.Entry<String, LayoutBuilder.ViewWrapperAndAnchor> e : app.views.entrySet())
 		{
