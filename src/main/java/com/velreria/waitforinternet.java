@@ -34,6 +34,10 @@ public class waitforinternet {
 	@BA.Hide
 	public static String pingError = null;
 
+	// the receiver registered by the last Initialize
+	@BA.Hide
+	private BroadcastReceiver receiver;
+
 	// result of the last ping
 	public String PingResult = "";
 
@@ -52,6 +56,8 @@ public class waitforinternet {
 	public void Initialize(final BA ba, String EventName) 
 	{
 		objba = ba;
+		// A repeated Initialize first releases the receiver that the last one registered.
+		if (receiver != null) context.unregisterReceiver(receiver);
 		context = ba.context;
 
 		// Event sub names are compared in lower case, so the name is normalised once here and
@@ -107,7 +113,7 @@ public class waitforinternet {
 				// the flags show the state at the moment of handling.
 				NetworkInfo NetworkInfoWiFi = (NetworkInfo) connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
 				NetworkInfo NetworkInfoMobile  = (NetworkInfo) connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
-				if (NetworkInfoWiFi.isAvailable()) 
+				if (NetworkInfoWiFi != null && NetworkInfoWiFi.isAvailable()) 
 				{
 					WifiAvailable = Boolean.TRUE;
 					if (JavaDebug) Log.d("B4A", "WifiAvailable:" + WifiAvailable);
@@ -178,7 +184,7 @@ public class waitforinternet {
 
 				// Mobile state is checked whether or not Wi-Fi is available, so both sets of flags
 				// can be true together.
-				if (NetworkInfoMobile.isAvailable()) 
+				if (NetworkInfoMobile != null && NetworkInfoMobile.isAvailable()) 
 				{
 					MobileAvailable = Boolean.TRUE;
 					if (JavaDebug) Log.d("B4A", "MobileAvailable:" + MobileAvailable);
@@ -224,10 +230,10 @@ public class waitforinternet {
 
 		// The receiver is registered on the BA context, so events arrive only after Initialize has
 		// run.
-		WaitForInternetReceiver wfi = new WaitForInternetReceiver();
+		receiver = new WaitForInternetReceiver();
 
 		/* new event for connectivity */
-		ba.context.registerReceiver(wfi, intentFilter);
+		ba.context.registerReceiver(receiver, intentFilter);
 	}
 
 	/* public methods here */

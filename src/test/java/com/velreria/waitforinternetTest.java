@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -43,8 +44,11 @@ public class waitforinternetTest {
 		NetworkInfo mobile = mainTest.network(ConnectivityManager.TYPE_MOBILE, true);
 		mainTest.setNetworks(mobile, false, true);
 		app app = new app();
-		new waitforinternet().Initialize(new BA(RuntimeEnvironment.getApplication(), app), "WFI");
-		assertEquals(Arrays.asList("initialized"), app.raised);
+		waitforinternet wfi = new waitforinternet();
+		wfi.Initialize(new BA(RuntimeEnvironment.getApplication(), app), "WFI");
+		wfi.Initialize(new BA(RuntimeEnvironment.getApplication(), app), "WFI");
+		assertEquals(Arrays.asList("initialized", "initialized"), app.raised);
+		app.raised.remove(0);
 
 		mainTest.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
 		assertEquals(Arrays.asList("initialized", ConnectivityManager.CONNECTIVITY_ACTION, true, false, false, true, true, false, "Network MOBILE connected", false), app.raised);
@@ -52,6 +56,18 @@ public class waitforinternetTest {
 		app.raised.clear();
 		mainTest.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
 		assertEquals("There's no network connectivity", app.raised.get(7));
+
+		// A phone without Wi-Fi, then a tablet without mobile, has no info for that type.
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		app.raised.clear();
+		mainTest.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, mobile));
+		assertEquals(Arrays.asList(false, false, false, true, true, false), app.raised.subList(1, 7));
+		mainTest.setNetworks(mobile, true, false);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		app.raised.clear();
+		mainTest.broadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		assertEquals(Arrays.asList(true, true, false, false, false, false), app.raised.subList(1, 7));
 	}
 
 	@Test
