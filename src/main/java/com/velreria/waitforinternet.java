@@ -111,8 +111,8 @@ public class waitforinternet {
 
 				// Wi-Fi and mobile are queried directly rather than taken from the broadcast, so
 				// the flags show the state at the moment of handling.
-				NetworkInfo NetworkInfoWiFi = (NetworkInfo) connectivityManager.getNetworkInfo(connectivityManager.TYPE_WIFI);
-				NetworkInfo NetworkInfoMobile  = (NetworkInfo) connectivityManager.getNetworkInfo(connectivityManager.TYPE_MOBILE);
+				NetworkInfo NetworkInfoWiFi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo NetworkInfoMobile  = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				if (NetworkInfoWiFi != null && NetworkInfoWiFi.isAvailable()) 
 				{
 					WifiAvailable = Boolean.TRUE;
@@ -386,9 +386,7 @@ public class waitforinternet {
 		// This blocks until the ping process exits.
 		p.waitFor();
 
-		int ret = p.exitValue();
-
-		return ret;
+		return p.exitValue();
 	}
 
 	// use this running thread because onReceive run this
