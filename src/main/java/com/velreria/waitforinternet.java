@@ -336,34 +336,34 @@ public class waitforinternet {
 
 	/* helper methods */
 	@BA.Hide
-	public String getPingStats(String ret)
+	public String getPingStats(String output)
 	{
 		String stats = null;
 
 		// The max is read from the summary line. For example, "rtt min/avg/max/mdev =
 		// 1.0/2.0/3.0/0.5 ms" gives "1.0/2.0/3.0/0.5", whose third token, "3.0", is returned.
-		if (ret.contains(" 0% packet loss"))
+		if (output.contains(" 0% packet loss"))
 		{
 			// good
 			// if wanted, get ping statistics from output
-			int start = ret.indexOf("/mdev = ");
-			int end = ret.indexOf(" ms\n", start);
+			int start = output.indexOf("/mdev = ");
+			int end = output.indexOf(" ms\n", start);
 			// Adding 8 skips the length of "/mdev = ".
-			stats = ret.substring(start + 8, end);
+			stats = output.substring(start + 8, end);
 			String[] tokens = stats.split("/");
 			stats = tokens[2]; // max		            
 		}
-		else if(ret.contains("100% packet loss"))
+		else if(output.contains("100% packet loss"))
 		{
 			// bad
 			pingError = "100% packet loss";
 		}
-		else if(ret.contains("% packet loss"))
+		else if(output.contains("% packet loss"))
 		{
 			// bad
 			pingError = "partial packet loss";
 		}
-		else if(ret.contains("unknown host"))
+		else if(output.contains("unknown host"))
 		{
 			// bad
 			pingError = "unknown host";
@@ -379,10 +379,10 @@ public class waitforinternet {
 	}
 
 	@BA.Hide
-	public int pingHostOld(String s) throws IOException, InterruptedException
+	public int pingHostOld(String host) throws IOException, InterruptedException
 	{
 		// ping once and return the exit code
-		final Process p = Runtime.getRuntime().exec("ping -c 1 " + s);
+		final Process p = Runtime.getRuntime().exec("ping -c 1 " + host);
 		// This blocks until the ping process exits.
 		p.waitFor();
 
@@ -391,14 +391,14 @@ public class waitforinternet {
 
 	// use this running thread because onReceive run this
 	@BA.Hide
-	public int ping(String s) throws IOException, InterruptedException
+	public int ping(String host) throws IOException, InterruptedException
 	{
 		// ping once
 
 		// for print the results
 		StringBuffer echo = new StringBuffer();
 
-		final Process p = Runtime.getRuntime().exec("ping -c 1 " + s);
+		final Process p = Runtime.getRuntime().exec("ping -c 1 " + host);
 		// Output is read only after the process has exited and only on success.
 		p.waitFor();
 
